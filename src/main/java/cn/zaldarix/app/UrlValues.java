@@ -24,7 +24,7 @@ public class UrlValues {
      * changes. It must stay declared above the static constants that read it, because Java rejects
      * that forward reference in a static initialiser.
      */
-    public static String BASE_URL = "https://demo.carshare.example/app";
+    public static String BASE_URL = System.getProperty("BASE_URL", "https://demo.carshare.example/app");
 
     /**
      * This copies BASE_URL at class initialisation. URL_DEVICE_INFO is built on it rather than on

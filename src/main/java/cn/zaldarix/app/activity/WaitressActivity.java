@@ -39,7 +39,7 @@ public class WaitressActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ToolbarHelper.init(this, (Toolbar) findView(R.id.toolbar), R.string.contact_with_waitress);
+        ToolbarHelper.setNormalTitleAndBack(this, (Toolbar) findView(R.id.toolbar), R.string.contact_with_waitress);
         protocolText = (TextView) findView(R.id.tv_protocol);
         versionText = (TextView) findView(R.id.tv_version);
         phoneLayout = (RelativeLayout) findView(R.id.rl_phone_togo);

@@ -6,6 +6,7 @@ import lib.base.util.StringUtil;
 
 import cn.zaldarix.app.MyApplication;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -131,7 +132,7 @@ public class JsonObjectPostRequest extends Request{
     }
 
     @Override
-    public Map<String, String> getHeaders()
+    public Map<String, String> getHeaders() throws AuthFailureError
     {
         // Form-encoded body built from getParams; any Cookie from setCookie stays in the same map.
         headers.put("Content-Type","application/x-www-form-urlencoded");

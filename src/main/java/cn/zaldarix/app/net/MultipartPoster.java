@@ -125,6 +125,7 @@ public class MultipartPoster {
     {
         this.connection = (HttpURLConnection) url.openConnection();
         connection.setDoInput(true);    // 允许输入流，即允许下载
+        connection.setDoOutput(true);   // 允许输出流，即允许上传
         connection.setUseCaches(false); // 不允许缓存
 
         // Only the connection phase is limited, to 30 000 ms; no read timeout is set here.

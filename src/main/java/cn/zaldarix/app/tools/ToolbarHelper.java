@@ -17,7 +17,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.app.bean.CarListToMap;
-import cn.zaldarix.app.manager.AppManager;
+import cn.zaldarix.app.manager.AppActivityManager;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.views.AlwaysMarqueeTextView;
 
@@ -277,7 +277,7 @@ public class ToolbarHelper {
                 intent.setClass(activity,DividTimeMapActivity2.class);
                 intent.putExtra("filter",bean);
                 activity.startActivity(intent);
-                AppManager manager = AppManager.getAppManager();
+                AppActivityManager manager = AppActivityManager.getInstance();
                 manager.finishActivity();
             }
         });
@@ -318,7 +318,7 @@ public class ToolbarHelper {
                 intent.putExtra("returnFilter",bean);
                 intent.putExtra("activityName","DividTimeMapActivity2");
                 activity.startActivity(intent);
-                AppManager manager = AppManager.getAppManager();
+                AppActivityManager manager = AppActivityManager.getInstance();
                 manager.finishActivity();
             }
         });

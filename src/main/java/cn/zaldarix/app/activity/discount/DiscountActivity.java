@@ -10,7 +10,7 @@ import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.app.bean.ComboBean;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.NetCallBack;
+import cn.zaldarix.app.net.ResponseCallback2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
@@ -57,12 +57,12 @@ public class    DiscountActivity extends BaseActivity {
     private static final Object TAG = "DiscountActivity";
 
     @Override
-    protected int initContentView() {
+    protected int getLayoutId() {
         return R.layout.activity_discount;
     }
 
     @Override
-    public void initWidget() {
+    public void initData() {
         findView();
         initSetView();
         // The request is asynchronous, so a tap on a combo before the reply arrives still finds
@@ -73,7 +73,7 @@ public class    DiscountActivity extends BaseActivity {
     // 获取服务器时间，失败时使用本机日期
     private void req4SystemTime() {
         String url = UrlValues.URL_SERVER_TIME;
-        NetCallBack netCallBack = new NetCallBack() {
+        ResponseCallback2 netCallBack = new ResponseCallback2() {
             @Override
             public void onSuccess(String data) {
                 if (!StrUtil.isEmpty(data)) {
@@ -86,16 +86,16 @@ public class    DiscountActivity extends BaseActivity {
             }
 
             @Override
-            public void onTips(String msg) {
+            public void onFailure(String msg) {
                 date = DateUtils.format(new Date(), "yyyy-MM-dd");
             }
 
             @Override
-            public void onErr(VolleyError err) {
+            public void onError(VolleyError err) {
                 date = DateUtils.format(new Date(), "yyyy-MM-dd");
             }
         };
-        NetHelper.reqNet4Data(this, url, null, netCallBack);
+        NetHelper.request(this, url, null, netCallBack);
     }
 
     private void initSetView() {
@@ -111,10 +111,10 @@ public class    DiscountActivity extends BaseActivity {
     }
 
     private void findView() {
-        toolbar = find(R.id.toolbar);
-        discount_night = find(R.id.discount_night);
+        toolbar = findView(R.id.toolbar);
+        discount_night = findView(R.id.discount_night);
         discount_night.setOnClickListener(this);
-        discount_noon = find(R.id.discount_noon);
+        discount_noon = findView(R.id.discount_noon);
         discount_noon.setOnClickListener(this);
     }
 
@@ -140,7 +140,7 @@ public class    DiscountActivity extends BaseActivity {
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("", "");
         String url = UrlValues.URL_GETDISCOUNTLIST;
-        NetCallBack callBack = new NetCallBack() {
+        ResponseCallback2 callBack = new ResponseCallback2() {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
@@ -158,17 +158,17 @@ public class    DiscountActivity extends BaseActivity {
             }
 
             @Override
-            public void onTips(String msg) {
+            public void onFailure(String msg) {
                 loadingUtil.stopShowLoading();
             }
 
             @Override
-            public void onErr(VolleyError err) {
+            public void onError(VolleyError err) {
                 loadingUtil.stopShowLoading();
 
             }
         };
-        NetHelper.reqNet4Data(this, url, reqParams, callBack);
+        NetHelper.request(this, url, reqParams, callBack);
 
     }
 
@@ -204,7 +204,7 @@ public class    DiscountActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("comboId", comboId);
         bundle.putBoolean("isShowDialog", isShowDialog);
-        startActivity(DividTimeRentalActivity2.class, bundle);
+        openActivityWithBundle(DividTimeRentalActivity2.class, bundle);
         // Finishing here means back navigation from the rental screen skips this one. It also
         // discards the per-instance flags.
         finish();
@@ -229,7 +229,7 @@ public class    DiscountActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("comboId", comboId);
         bundle.putBoolean("isShowNoonDialog", isShowNoonDialog);
-        startActivity(DividTimeRentalActivity2.class, bundle);
+        openActivityWithBundle(DividTimeRentalActivity2.class, bundle);
         finish();
 
     }

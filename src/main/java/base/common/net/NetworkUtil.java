@@ -1,0 +1,24 @@
+package base.common.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Network state of the active connection. */
+public class NetworkUtil {
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+}

@@ -1,0 +1,15 @@
+package feezu.wcz_lib.tools;
+
+import android.content.Context;
+
+/** Same preferences file as base.common.util.PrefUtil. */
+public class SPUtils {
+
+    public static String getString(Context context, String key, String defValue) {
+        return base.common.util.PrefUtil.getString(context, key, defValue);
+    }
+
+    public static void saveString(Context context, String key, String value) {
+        base.common.util.PrefUtil.putString(context, key, value);
+    }
+}
