@@ -1,22 +1,13 @@
 package cn.zaldarix.app.activity;
 
-import android.support.v7.widget.Toolbar;
-
-import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.wuhan.R;
 
 /**
  * 引导页
  */
-public class GuideActivity extends BaseActivity {
+public class GuideActivity extends TitleActivity {
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain;
-    }
-
-    @Override
-    public void initData() {
-        ToolbarHelper.setNormalTitleAndBack(this, (Toolbar) findView(R.id.toolbar), R.string.guide);
+    protected int getTitleId() {
+        return R.string.guide;
     }
 }

@@ -1,22 +1,13 @@
 package cn.zaldarix.app.activity;
 
-import android.support.v7.widget.Toolbar;
-
-import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.wuhan.R;
 
 /**
  * 首页
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends TitleActivity {
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain;
-    }
-
-    @Override
-    public void initData() {
-        ToolbarHelper.setNormalTitleAndBack(this, (Toolbar) findView(R.id.toolbar), R.string.home);
+    protected int getTitleId() {
+        return R.string.home;
     }
 }

@@ -247,7 +247,7 @@ public class NetHelper {
                         LogUtil.debug(TAG, "正确的获取到网络连接数据");
                         PrefUtil.putString(
                                 context,
-                                "保存一个新的cookie保存的时间值 : cookie_time",
+                                "cookie_time",
                                 ""
                                         + System.currentTimeMillis());
                         handleResponse(context, url, params, jsonObj, callback, false);

@@ -1,22 +1,14 @@
 package cn.zaldarix.app.activity.login;
 
-import android.support.v7.widget.Toolbar;
-
-import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.tools.ToolbarHelper;
+import cn.zaldarix.app.activity.TitleActivity;
 import cn.zaldarix.wuhan.R;
 
 /**
  * 用户协议
  */
-public class ProtocolActivity extends BaseActivity {
+public class ProtocolActivity extends TitleActivity {
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain;
-    }
-
-    @Override
-    public void initData() {
-        ToolbarHelper.setNormalTitleAndBack(this, (Toolbar) findView(R.id.toolbar), R.string.user_protocol);
+    protected int getTitleId() {
+        return R.string.user_protocol;
     }
 }
