@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 import base.common.util.DateHelper;
 import base.common.util.PrefUtil;
@@ -78,7 +79,8 @@ public class SplashActivityTest {
 
     /** The answer to the update check schedules the next screen for two seconds after the check began. */
     private static void awaitNextScreenScheduled() {
-        assertTrue(TestBackend.idleUntil(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        assertTrue(TestBackend.idleUntil(() -> looper.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis()));
     }
 
     private void network(int type) {
