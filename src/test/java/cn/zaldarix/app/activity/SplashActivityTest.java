@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import base.common.util.DateHelper;
 import base.common.util.PrefUtil;
@@ -92,7 +93,8 @@ public class SplashActivityTest {
     @Test
     public void noUpdateOpensGuideAfterTheDelayThenHomeOnLaterRuns() throws Exception {
         SplashActivity splash = launch();
-        assertNotNull(splash.findViewById(android.R.id.content));
+        ViewGroup layout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.getString(R.string.app_name), ((TextView) layout.getChildAt(0)).getText().toString());
         awaitNextScreenScheduled();
         assertNull(shadowOf(splash).peekNextStartedActivity());
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
