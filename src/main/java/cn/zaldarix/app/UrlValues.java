@@ -22,7 +22,8 @@ public class UrlValues {
      * BASE_URL is static but not final, so it can be reassigned at runtime. Every static final URL
      * in this class is concatenated once, when the class is initialised, and does not follow later
      * changes. It must stay declared above the static constants that read it, because Java rejects
-     * that forward reference in a static initialiser.
+     * that forward reference in a static initialiser. The BASE_URL system property, when set,
+     * replaces the given address (tests and the start example point it at the stand-in backend).
      */
     public static String BASE_URL = System.getProperty("BASE_URL", "https://demo.carshare.example/app");
 

@@ -194,6 +194,15 @@ public class NetHelperTest {
     }
 
     @Test
+    public void aDataCallbackGetsTheWholeSuccessfulAnswer() {
+        class Whole extends Rec implements DataCallback {
+            public void onResult(String code, String msg, String data) { calls.add(code + ":" + msg + ":" + data); }
+        }
+        String answer = request(ApiUrls.serverTime, null, new Whole()).calls.get(0);
+        assertTrue(answer, answer.matches("ic0001:server time:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void otherCodesReachOnCodeFailureOrThePlainOnFailure() {
         assertEquals(Arrays.asList("code:ec0001:missing field carId"),
                 request(ApiUrls.CAR_ORDERS_URL, null, new CodeRec()).calls);
