@@ -13,7 +13,8 @@ import stubs.Backend;
  * listens on the port of the first one; start() replaces the running one and forgets the session.
  */
 public final class TestBackend {
-    public static final byte[] APK = new byte[64 * 1024];
+    /** Over 21,474,836 bytes, so an update percentage computed in int would overflow. */
+    public static final byte[] APK = new byte[24 * 1024 * 1024];
     private static int port;
     private static Backend backend;
 

@@ -350,7 +350,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
 
                 @Override
                 public void onProgress(int downLoadSize) {
-                    progress = downLoadSize * 100 / totalApkSize;
+                    progress = (int) (downLoadSize * 100L / totalApkSize);
                     percentText.setText("\u66f4\u65b0\u4e2d\u00b7\u00b7\u00b7" + progress + "%");
                     progressWidth = progress * pixelsPerPercent;
                     progressBarParams.width = (int) progressWidth;
@@ -412,7 +412,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
 
                 @Override
                 public void onProgress(int downLoadSize) {
-                    int progress = downLoadSize * 100 / totalApkSize;
+                    int progress = (int) (downLoadSize * 100L / totalApkSize);
                     percentText.setText("\u66f4\u65b0\u4e2d\u00b7\u00b7\u00b7" + progress + "%");
                     double progressWidth = progress * pixelsPerPercent;
                     progressBarParams.width = (int) progressWidth;

@@ -160,15 +160,15 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         shownDialog().findViewById(R.id.tv_update).performClick();
         assertInstalls(splash);
-        assertEquals("更新中···100%", ((TextView) SplashActivity.updatingDialog.findViewById(R.id.tv_persent)).getText().toString());
-        int width = app.getResources().getDisplayMetrics().widthPixels;
-        assertEquals((int) (width * 0.75), SplashActivity.updatingDialog.findViewById(R.id.v_bar).getLayoutParams().width, 1);
     }
 
     private static void assertInstalls(android.app.Activity from) throws Exception {
         assertEquals(Intent.ACTION_VIEW, started(from));
         File apk = new File(Environment.getExternalStorageDirectory(), "local/weizuche.apk");
         assertArrayEquals(TestBackend.APK, Files.readAllBytes(apk.toPath()));
+        assertEquals("更新中···100%", ((TextView) SplashActivity.updatingDialog.findViewById(R.id.tv_persent)).getText().toString());
+        int width = from.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width * 0.75), SplashActivity.updatingDialog.findViewById(R.id.v_bar).getLayoutParams().width, 1);
     }
 
     @Test
