@@ -195,7 +195,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
     // Keeps the splash visible for at least two seconds after the update check started
     private void goNextAfterDelay() {
         requestTime = System.currentTimeMillis();
-        exitHandler.sendEmptyMessageDelayed(0, (2000 - (requestTime - startTime)) >= 0 ? 2000 - (requestTime - startTime) : 2000);
+        exitHandler.sendEmptyMessageDelayed(0, (2000 - (requestTime - startTime)) >= 0 ? 2000 - (requestTime - startTime) : 0);
     }
 
     private void showUpdateDialog(String downloadUrl, String newVersionDesc, String versionName) {
@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         } else {
             updatingDialog.show();
             apkDownloader = new ApkDownloader(2,
-                    Environment.getExternalStorageDirectory().getAbsolutePath() + "/local", "weizuche.apk",
+                    getExternalFilesDir("local").getAbsolutePath(), "weizuche.apk",
                     updateInfo.downloadUrl, this, isForce);
             apkDownloader.reset();
             apkDownloader.setListener(new ApkDownloader.DownloadListener() {
@@ -360,7 +360,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
                 @Override
                 public void onComplete() {
                     updatingDialog.dismiss();
-                    File apk = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/local",
+                    File apk = new File(getExternalFilesDir("local").getAbsolutePath(),
                             "weizuche.apk");
                     installApk(apk);
                     apkDownloader = null;
@@ -402,8 +402,8 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         } else {
             updatingDialog.show();
 
-            apkDownloader = new ApkDownloader(2, Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/local", "weizuche.apk", updateInfo.downloadUrl, context, isForce);
+            apkDownloader = new ApkDownloader(2, context.getExternalFilesDir("local").getAbsolutePath(),
+                    "weizuche.apk", updateInfo.downloadUrl, context, isForce);
             apkDownloader.setListener(new ApkDownloader.DownloadListener() {
                 @Override
                 public void onTotalSize(int totalSize) {
@@ -422,7 +422,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
                 @Override
                 public void onComplete() {
                     updatingDialog.dismiss();
-                    File apk = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/local",
+                    File apk = new File(context.getExternalFilesDir("local").getAbsolutePath(),
                             "weizuche.apk");
                     installApkWithContext(apk, context);
                     apkDownloader = null;
@@ -542,6 +542,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
     protected void onDestroy() {
         isUpdating = false;
         isUpdating = Boolean.parseBoolean(null);
+        exitHandler.removeMessages(0);
         if (null != apkDownloader) {
             apkDownloader.cancel();
             apkDownloader.reset();

@@ -89,7 +89,7 @@ public class MultipartPoster {
             connection.connect(); // 连接不上之后抛异常了
         } catch (SocketTimeoutException e)
         {
-            throw new RuntimeException();
+            throw e;
         }
 
         // Order on the wire: single files, then text fields, then file arrays, then the closing
@@ -257,6 +257,7 @@ public class MultipartPoster {
         options.inJustDecodeBounds = true;
         // 只解码图片边界信息，得到媒体类型
         BitmapFactory.decodeFileDescriptor(inputStream.getFD(), null, options);
+        inputStream.close();
 
         mimeType = options.outMimeType;
         LogUtil.log(TAG, "图片文件的图片类型： " + mimeType);

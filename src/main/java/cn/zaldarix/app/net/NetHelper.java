@@ -280,6 +280,7 @@ public class NetHelper {
                         errorMsg = context.getString(R.string.no_connect_error);
                         errorCode = "-4";
                     } else if (error.getClass() == NetworkError.class) {
+                        errorMsg = context.getString(R.string.net_visit_exception);
                         errorCode = "-6";
                     } else {
                         errorMsg = context.getString(R.string.connect_exception);
@@ -727,13 +728,17 @@ public class NetHelper {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    // A path result is recognised by a leading separator and an existing file. Any
-                    // other result is treated as a JSON response.
+                    // A path result is recognised by a leading separator and an existing file. A
+                    // failed request reaches onError and onFailure. Any other result is treated as
+                    // a JSON response.
                     if (!StringUtil.isEmpty(result)
                             && result.startsWith(File.separator)
                             && new File(result).exists()) {
                         // 图片已保存,回调文件路径
                         callback.onSuccess(result);
+                    } else if (error != null && callback != null) {
+                        callback.onError(error);
+                        callback.onFailure(errorMessage);
                     } else {
                         // Text that is not JSON is only logged, and no callback follows.
                         try {
@@ -821,6 +826,7 @@ public class NetHelper {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("back2homePage", true);
                 openActivity(context, LoginActivity.class, bundle);
+                return;
             } else if ("ic0003".equals(code)) {
                 LogUtil.warn(
                         TAG,

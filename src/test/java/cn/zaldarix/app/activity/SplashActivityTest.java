@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -70,12 +71,16 @@ public class SplashActivityTest {
 
     /** The next screen started (the clock runs on, past any delay); started screens are queued app-wide. */
     private static String started(android.app.Activity activity) {
+        Intent next = nextStarted(activity);
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) {
         assertTrue(TestBackend.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(activity).peekNextStartedActivity() != null;
         }));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The answer to the update check schedules the next screen for two seconds after the check began. */
@@ -163,8 +168,11 @@ public class SplashActivityTest {
     }
 
     private static void assertInstalls(android.app.Activity from) throws Exception {
-        assertEquals(Intent.ACTION_VIEW, started(from));
-        File apk = new File(Environment.getExternalStorageDirectory(), "local/weizuche.apk");
+        Intent install = nextStarted(from);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        // the app's own folder, which other apps can't write to
+        File apk = new File(from.getExternalFilesDir("local"), "weizuche.apk");
+        assertEquals(Uri.fromFile(apk), install.getData());
         assertArrayEquals(TestBackend.APK, Files.readAllBytes(apk.toPath()));
         assertEquals("更新中···100%", ((TextView) SplashActivity.updatingDialog.findViewById(R.id.tv_persent)).getText().toString());
         int width = from.getResources().getDisplayMetrics().widthPixels;

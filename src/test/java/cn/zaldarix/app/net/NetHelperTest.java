@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.*;
 import javax.imageio.ImageIO;
@@ -266,7 +267,7 @@ public class NetHelperTest {
     }
 
     @Test
-    public void downloadSavesAPictureAndPassesAJsonAnswerToOnFailure() throws Exception {
+    public void downloadSavesAPicturePassesAJsonAnswerToOnFailureAndReportsATimeout() throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("portrait", file("face.png", png()));
         CodeRec upload = new CodeRec();
@@ -284,5 +285,15 @@ public class NetHelperTest {
         NetHelper.download(home, UrlValues.BASE_URL + "/pic/pic404.png", null, "none.png", unknown);
         unknown.await();
         assertEquals(Arrays.asList("fail:no picture named pic404.png"), unknown.calls);
+
+        // a server whose queue is full never answers the connect, which times out after 30 s
+        try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             Socket first = new Socket("127.0.0.1", full.getLocalPort());
+             Socket second = new Socket("127.0.0.1", full.getLocalPort())) {
+            CodeRec late = new CodeRec();
+            NetHelper.download(home, "http://127.0.0.1:" + full.getLocalPort() + "/pic/x.png", null, "x.png", late);
+            for (int i = 0; i < 5 && late.calls.size() < 2; i++) TestBackend.idleUntil(() -> late.calls.size() >= 2);
+            assertEquals(Arrays.asList("error:TimeoutError", "fail:" + home.getString(R.string.time_out_error)), late.calls);
+        }
     }
 }
