@@ -212,18 +212,18 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         WindowManager.LayoutParams lp = mWindow.getAttributes();
         lp.width = mWidth / 4 * 3;
         mWindow.setAttributes(lp);
-        TextView versionView = (TextView) updateDialog.findViewById(R.id.tv_version);
+        TextView versionView = updateDialog.findViewById(R.id.tv_version);
         versionView.setText("\u53d1\u73b0\u65b0\u7248\u672c" + versionName);
-        TextView updateInfoView = (TextView) updateDialog.findViewById(R.id.tv_update_info);
+        TextView updateInfoView = updateDialog.findViewById(R.id.tv_update_info);
         if (NetworkUtil.isWifi(getApplicationContext())) {
             updateInfoView.setText(newVersionDesc + "\u8fd8\u4e0d\u5feb\u53bb\u66f4\u65b0\uff01");
         } else {
             updateInfoView.setText("\u5f53\u524d\u4e3a\u975ewifi\u7f51\u7edc\uff0c\u4e0d\u5efa\u8bae\u60a8\u7ee7\u7eed\u4e0b\u8f7d\u66f4\u65b0\u3002");
         }
-        cancelButton = (TextView) updateDialog.findViewById(R.id.tv_cancel);
+        cancelButton = updateDialog.findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setOnTouchListener(this);
-        updateButton = (TextView) updateDialog.findViewById(R.id.tv_update);
+        updateButton = updateDialog.findViewById(R.id.tv_update);
         updateButton.setOnClickListener(this);
         updateButton.setOnTouchListener(this);
         updateDialog.show();
@@ -329,7 +329,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         lp.width = display.getWidth();
         lp.height = display.getHeight();
         updatingDialog.getWindow().setAttributes(lp);
-        percentText = (TextView) updatingDialog.findViewById(R.id.tv_persent);
+        percentText = updatingDialog.findViewById(R.id.tv_persent);
         progressBar = updatingDialog.findViewById(R.id.v_bar);
         progressBarParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -393,7 +393,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         lp.width = display.getWidth();
         lp.height = display.getHeight();
         updatingDialog.getWindow().setAttributes(lp);
-        percentText = (TextView) updatingDialog.findViewById(R.id.tv_persent);
+        percentText = updatingDialog.findViewById(R.id.tv_persent);
         progressBar = updatingDialog.findViewById(R.id.v_bar);
         progressBarParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

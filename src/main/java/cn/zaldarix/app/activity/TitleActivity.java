@@ -1,7 +1,5 @@
 package cn.zaldarix.app.activity;
 
-import android.support.v7.widget.Toolbar;
-
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.wuhan.R;
@@ -19,6 +17,6 @@ public abstract class TitleActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        ToolbarHelper.setNormalTitleAndBack(this, (Toolbar) findView(R.id.toolbar), getTitleId());
+        ToolbarHelper.setNormalTitleAndBack(this, findView(R.id.toolbar), getTitleId());
     }
 }

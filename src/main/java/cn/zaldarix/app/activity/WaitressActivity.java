@@ -1,7 +1,6 @@
 package cn.zaldarix.app.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -39,10 +38,10 @@ public class WaitressActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ToolbarHelper.setNormalTitleAndBack(this, (Toolbar) findView(R.id.toolbar), R.string.contact_with_waitress);
-        protocolText = (TextView) findView(R.id.tv_protocol);
-        versionText = (TextView) findView(R.id.tv_version);
-        phoneLayout = (RelativeLayout) findView(R.id.rl_phone_togo);
+        ToolbarHelper.setNormalTitleAndBack(this, findView(R.id.toolbar), R.string.contact_with_waitress);
+        protocolText = findView(R.id.tv_protocol);
+        versionText = findView(R.id.tv_version);
+        phoneLayout = findView(R.id.rl_phone_togo);
     }
 
     @Override

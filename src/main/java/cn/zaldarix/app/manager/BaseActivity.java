@@ -61,9 +61,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         widgetClick(v);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void openActivity(Class<?> activity) {

@@ -186,7 +186,7 @@ public class MultipartPoster {
         while (fileIterator.hasNext())
         {
             String key = fileIterator.next().toString();
-            File file = (File) fileParams.get(key);
+            File file = fileParams.get(key);
 
             // CONTENT_TYPE + FILE_PART
             output.writeBytes("--" + boundary + "\r\n");

@@ -27,11 +27,11 @@ public class CommonDialog {
         dialog = new Dialog(context, R.style.update_dialog);
         dialog.setContentView(R.layout.dialog_common);
         dialog.setCancelable(cancelable);
-        titleText = (TextView) dialog.findViewById(R.id.tv_title);
-        iconView = (ImageView) dialog.findViewById(R.id.iv_icon);
-        contentText = (TextView) dialog.findViewById(R.id.tv_content);
-        cancelButton = (TextView) dialog.findViewById(R.id.bt_cancel);
-        confirmButton = (TextView) dialog.findViewById(R.id.bt_confirm);
+        titleText = dialog.findViewById(R.id.tv_title);
+        iconView = dialog.findViewById(R.id.iv_icon);
+        contentText = dialog.findViewById(R.id.tv_content);
+        cancelButton = dialog.findViewById(R.id.bt_cancel);
+        confirmButton = dialog.findViewById(R.id.bt_confirm);
     }
 
     private void setTexts(String title, String content, String cancelText, String confirmText) {
