@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
             public void onSuccess(String date) {
                 if (!StringUtil.isEmpty(date)) {
                     currentDate = date;
-                    saveServerTime("" + currentDate);
+                    saveServerTime(currentDate);
                 } else {
                     saveServerTime(currentDate);
                 }
@@ -386,9 +386,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         updatingDialog.setCanceledOnTouchOutside(false);
         updatingDialog.setCancelable(false);
 
-        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        context.getResources().getDisplayMetrics();
-        Display display = manager.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
         WindowManager.LayoutParams lp = updatingDialog.getWindow().getAttributes();
         lp.width = display.getWidth();
         lp.height = display.getHeight();
@@ -541,7 +539,6 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
         isUpdating = false;
-        isUpdating = Boolean.parseBoolean(null);
         exitHandler.removeMessages(0);
         if (null != apkDownloader) {
             apkDownloader.cancel();

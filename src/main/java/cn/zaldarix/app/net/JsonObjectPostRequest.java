@@ -152,7 +152,6 @@ public class JsonObjectPostRequest extends Request{
     public RetryPolicy getRetryPolicy()
     {
         // 10秒超时，不重试
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, 1.0F);
-        return retryPolicy;
+        return new DefaultRetryPolicy(10000, 0, 1.0F);
     }
 }

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -84,13 +83,7 @@ public class MultipartPoster {
         // Throws UploadException before connecting if no session cookie has been captured yet.
         this.configureConnection(); // 配置连接
         // 连接并写流
-        try
-        {
-            connection.connect(); // 连接不上之后抛异常了
-        } catch (SocketTimeoutException e)
-        {
-            throw e;
-        }
+        connection.connect(); // 连接不上之后抛异常了
 
         // Order on the wire: single files, then text fields, then file arrays, then the closing
         // boundary.
@@ -111,7 +104,7 @@ public class MultipartPoster {
         LogUtil.log(TAG, "返回的状态吗："+responseCode);
         // For status 400 and above the error stream is read, so the server's error body comes back
         // as bytes instead of getInputStream throwing.
-        boolean isErrorResponse = (connection.getResponseCode() >= 400);
+        boolean isErrorResponse = (responseCode >= 400);
         InputStream responseStream = isErrorResponse ? connection.getErrorStream() : connection.getInputStream();
         byte[] resultBytes = FileOperate.readBytes(responseStream);
         return resultBytes;
@@ -249,8 +242,6 @@ public class MultipartPoster {
         // The type comes from decoding only the image bounds; for data BitmapFactory cannot
         // decode, outMimeType stays null.
         String mimeType;
-        BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inJustDecodeBounds = true;
         FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
 
         BitmapFactory.Options options = new BitmapFactory.Options();

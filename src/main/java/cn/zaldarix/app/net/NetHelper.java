@@ -492,8 +492,7 @@ public class NetHelper {
                         // The response is always decoded as UTF-8.
                         String result = new String(datas, "utf-8");
                         LogUtil.debug(TAG, "上传文件的返回数据：" + result);
-                        JSONObject jsonObject = new JSONObject(result);
-                        return jsonObject;
+                        return new JSONObject(result);
                     } catch (UploadException e) {
                         e.printStackTrace();
                         errorMessage = context.getString(R.string.unable_connect_net);
@@ -599,8 +598,7 @@ public class NetHelper {
                         byte[] datas = poster.execute();
                         String result = new String(datas, "utf-8");
                         LogUtil.debug(TAG, "上传文件的返回数据：" + result);
-                        JSONObject jsonObject = new JSONObject(result);
-                        return jsonObject;
+                        return new JSONObject(result);
                     } catch (UploadException e) {
                         e.printStackTrace();
                         errorMessage = context.getString(R.string.unable_connect_net);
@@ -694,9 +692,7 @@ public class NetHelper {
                             // 尝试保存为图片
                             bitmap = ImageUtil.decodeBitmap(datas);
                             if (bitmap != null) {
-                                String portraitSmallFilePath = ImageUtil.saveBitmap(
-                                        bitmap, fileName);
-                                result = portraitSmallFilePath;
+                                result = ImageUtil.saveBitmap(bitmap, fileName);
                             }
                         }
                         if (!StringUtil.isEmpty(result)) {

@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * 优惠套餐
  */
-public class    DiscountActivity extends BaseActivity {
+public class DiscountActivity extends BaseActivity {
 
     private Toolbar toolbar;
     private LoadingUtil loadingUtil;//加载loading
