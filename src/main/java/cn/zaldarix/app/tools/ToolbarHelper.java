@@ -198,7 +198,7 @@ public class ToolbarHelper {
     /**
      * 图片标题、返回键
      */
-    public static void setImgTitleAndBack(final BaseActivity activity, Toolbar toolbar, int txtId) {
+    public static void setImgTitleAndBack(final BaseActivity activity, Toolbar toolbar, int imgId) {
         if (null != toolbar) {
             activity.setSupportActionBar(toolbar);
             //获取到ActionBar，并隐藏标题【注意：一定要在setSupportActionBar(toolbar);之后】
@@ -207,7 +207,7 @@ public class ToolbarHelper {
             Drawable drawable = activity.getResources().getDrawable(R.drawable.back);
             toolbar.setNavigationIcon(drawable);
             toolbar.setNavigationContentDescription(R.string.back);
-            setImgTitle(activity, toolbar, txtId);
+            setImgTitle(activity, toolbar, imgId);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -220,10 +220,9 @@ public class ToolbarHelper {
 
 
     //toolbar设置标题图片
-    public static void setImgTitle(BaseActivity activity, Toolbar toolbar, int txtId) {
-        // Here txtId is a drawable resource, not a string.
+    public static void setImgTitle(BaseActivity activity, Toolbar toolbar, int imgId) {
         ImageView subView = new ImageView(activity);
-        subView.setImageDrawable(activity.getResources().getDrawable(txtId));
+        subView.setImageDrawable(activity.getResources().getDrawable(imgId));
         subView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         toolbar.addView(subView);
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -290,15 +289,12 @@ public class ToolbarHelper {
         // This always returns null. The created view is reachable only through the toolbar.
         return null;
     }
-    /**
-     * Here txtId is the literal title text, not a resource id.
-     */
-    public static TextView setCarListTitle(final BaseActivity activity, Toolbar toolbar, String txtId) {
+    public static TextView setCarListTitle(final BaseActivity activity, Toolbar toolbar, String txtStr) {
         activity.setSupportActionBar(toolbar);
         //获取到ActionBar，并隐藏标题【注意：一定要在setSupportActionBar(toolbar);之后】
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         final TextView subView = new TextView(activity);
-        subView.setText(txtId);
+        subView.setText(txtStr);
         subView.setPadding(0, 0, 20, 0);
         Drawable drawable = activity.getResources().getDrawable(R.drawable.icon_car_list);
         drawable.setBounds(0, 0,
@@ -371,14 +367,14 @@ public class ToolbarHelper {
     }
 
     //toolbar设置标题文字
-    public static void setTitle(BaseActivity activity, Toolbar toolbar, String txtId) {
+    public static void setTitle(BaseActivity activity, Toolbar toolbar, String txtStr) {
         AlwaysMarqueeTextView subView = new AlwaysMarqueeTextView(activity);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subView.setLayoutParams(params);
         subView.setPadding(10, 0, 10, 0);//控件周围添加一些额外空白
         // Single line plus MARQUEE lets a long title scroll instead of wrapping.
         subView.setSingleLine(true);
-        subView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+        subView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // This caps the width at about eight ems, so longer titles scroll.
         subView.setMaxEms(8);
         // A limit of -1 repeats the marquee indefinitely.
@@ -387,7 +383,7 @@ public class ToolbarHelper {
         // TextView only animates a marquee while the view is focused or selected, so the view must
         // be able to take focus.
         subView.setFocusableInTouchMode(true);
-        subView.setText(txtId);
+        subView.setText(txtStr);
         subView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         int whiteColor = activity.getResources().getColor(R.color.white);
         subView.setTextColor(whiteColor);
